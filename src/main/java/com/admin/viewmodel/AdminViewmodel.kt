@@ -1,0 +1,109 @@
+package com.admin.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.admin.repository.AdminRepository
+import com.telvotec.shopshop.model.FirebaseDataModel
+import com.telvotec.shopshop.utils.ResponseData
+
+import kotlinx.coroutines.launch
+
+/**
+ * All repository work is launched in viewModelScope, so coroutines still pending are cancelled
+ * when this ViewModel is cleared.
+ */
+class AdminViewmodel(private val adminRepository: AdminRepository) :
+        ViewModel() {
+
+    fun checkData(
+            collection: String,
+            imageLink: String
+    ): MutableLiveData<ResponseData<List<FirebaseDataModel>>> {
+        var data: MutableLiveData<ResponseData<List<FirebaseDataModel>>> = MutableLiveData()
+        // viewModelScope dispatches on the main thread, and launch does not wait for the coroutine
+        // to finish before the return below.
+        viewModelScope.launch {
+            data = adminRepository.checkData(collection, imageLink)
+        }
+        return data
+    }
+
+    fun deleteData(
+            collection: String,
+            imageLink: String
+    ): MutableLiveData<ResponseData<Boolean>> {
+        var deleteData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        viewModelScope.launch {
+            deleteData = adminRepository.deleteData(collection, imageLink)
+        }
+        return deleteData
+    }
+
+    fun updateData(
+            collection: String,
+            imageLink: String,
+            brand: String,
+            category: String,
+            productLink: String,
+            productName: String,
+            subCategory: String
+    ): MutableLiveData<ResponseData<Boolean>> {
+        var updateData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        viewModelScope.launch {
+            updateData = adminRepository.updateData(
+                    collection,
+                    imageLink,
+                    brand,
+                    category,
+                    productLink,
+                    productName,
+                    subCategory
+            )
+
+        }
+        return updateData
+    }
+
+    /**
+     * Unlike updateData, this also forwards checkFavorite to the repository.
+     */
+    fun addData(
+            collection: String,
+            imageLink: String,
+            brand: String,
+            category: String,
+            productLink: String,
+            productName: String,
+            subCategory: String,
+            checkFavorite: Boolean
+    ): MutableLiveData<ResponseData<Boolean>> {
+        var updateData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        viewModelScope.launch {
+            updateData = adminRepository.addData(
+                    collection,
+                    imageLink,
+                    brand,
+                    category,
+                    productLink,
+                    productName,
+                    subCategory,
+                    checkFavorite
+            )
+        }
+        return updateData
+    }
+
+    /**
+     * Fire-and-forget: nothing is returned, so callers cannot observe whether the repository call
+     * completed or failed.
+     */
+    fun addNewProperty(collection: String) {
+        viewModelScope.launch {
+            adminRepository.addNewProperty(collection)
+        }
+    }
+
+
+}
