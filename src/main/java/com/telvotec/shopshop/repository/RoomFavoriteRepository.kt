@@ -52,7 +52,7 @@ class RoomFavoriteRepository(private val favoriteDao: FavoriteDao) {
         return favData
     }
 
-    suspend fun deleteWithLink(productLink:String){
+    suspend fun deleteWithLink(productLink:String?){
         favoriteDao.deleteWithLink(productLink)
     }
 }

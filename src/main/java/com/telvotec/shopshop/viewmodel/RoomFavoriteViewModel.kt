@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 class RoomFavoriteViewModel(private val roomRepository: RoomFavoriteRepository) : ViewModel() {
 
     /**
-     * Fetched once when the ViewModel is created, and may be null.
+     * Fetched once when the ViewModel is created.
      */
-    val favorites: LiveData<List<FirebaseDataModelRoom>>? = roomRepository.favorites()
+    val favorites: LiveData<List<FirebaseDataModelRoom>> = roomRepository.favorites()
 
     /**
      * Launched in viewModelScope, so the write is cancelled if the ViewModel is cleared first.
@@ -31,16 +31,16 @@ class RoomFavoriteViewModel(private val roomRepository: RoomFavoriteRepository) 
      * Returns at once with a null value. The repository result is copied in later on the main
      * thread, and later changes to it are not passed on.
      */
-    fun insertOrUpdate(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean>?> {
-        val temp = MutableLiveData<ResponseData<Boolean>?>()
+    fun insertOrUpdate(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean?>?> {
+        val temp = MutableLiveData<ResponseData<Boolean?>?>()
         viewModelScope.launch {
             temp.value = roomRepository.insertOrUpdate(firebaseDataModelRoom).value
         }
         return temp
     }
 
-    fun insertOrDelete(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean>?> {
-        val temp = MutableLiveData<ResponseData<Boolean>?>()
+    fun insertOrDelete(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean?>?> {
+        val temp = MutableLiveData<ResponseData<Boolean?>?>()
         viewModelScope.launch {
             temp.value = roomRepository.insertOrDelete(firebaseDataModelRoom).value
         }

@@ -232,7 +232,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         }
     }
 
-    private fun initializeRecycler(result: List<FirebaseDataModel>) {
+    private fun initializeRecycler(result: List<FirebaseDataModel>?) {
         requireView().findViewById<RecyclerView>(R.id.resultRecycler).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.resultRecycler).layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -353,5 +353,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         ).show()
     }
 
+    @JvmName("firebaseViewModelOf")
     private fun getFirebaseViewModel(): FirebaseViewModel = firebaseViewModel
 }

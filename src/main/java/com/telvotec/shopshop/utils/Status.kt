@@ -1,0 +1,7 @@
+package com.telvotec.shopshop.utils
+
+enum class Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
