@@ -23,6 +23,9 @@ class FirebaseFirestore private constructor() {
     }
 }
 
+private fun <T> emptyPathFailure(): Task<T> =
+    Tasks.forException(IllegalArgumentException("Invalid collection reference: the path is empty"))
+
 open class Query internal constructor(
     internal val firestore: FirebaseFirestore,
     internal val path: String,
@@ -41,7 +44,7 @@ open class Query internal constructor(
     fun whereLessThanOrEqualTo(field: String, value: Any) = where { (compare(it[field], value) ?: 1) <= 0 }
 
     fun get(): Task<QuerySnapshot> {
-        if (path.isEmpty()) return Tasks.forException(IllegalArgumentException("Invalid collection reference: the path is empty"))
+        if (path.isEmpty()) return emptyPathFailure()
         val documents = synchronized(firestore.store) {
             firestore.store[path].orEmpty().filterValues { data -> filters.all { it(data) } }
                 .map { (id, data) -> DocumentSnapshot(DocumentReference(firestore, path, id), HashMap(data)) }
@@ -54,7 +57,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, pat
     Query(firestore, path, emptyList()) {
 
     fun add(data: Map<String, Any?>): Task<DocumentReference> {
-        if (path.isEmpty()) return Tasks.forException(IllegalArgumentException("Invalid collection reference: the path is empty"))
+        if (path.isEmpty()) return emptyPathFailure()
         val id = UUID.randomUUID().toString()
         synchronized(firestore.store) { firestore.store.getOrPut(path) { LinkedHashMap() }[id] = HashMap(data) }
         return Tasks.forResult(DocumentReference(firestore, path, id))

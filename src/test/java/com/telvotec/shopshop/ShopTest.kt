@@ -49,7 +49,7 @@ class ShopTest : AppTest() {
     @Before
     fun storeProducts() {
         replaceCollection("Men", product("Nike", "Shoes", "https://shop.test/nike"),
-            product("Adidas", "Shoes", "https://shop.test/adidas"), product("Zara", "Clothes", "https://shop.test/zara"))
+            product("Adidas", "Shoes", "https://shop.test/adidas"), product("Nino", "Clothes", "https://shop.test/nino"))
         replaceCollection("Women", product("Mango", "Shoes", "https://shop.test/mango"))
     }
 

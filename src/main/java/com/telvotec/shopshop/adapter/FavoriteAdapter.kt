@@ -2,6 +2,7 @@ package com.telvotec.shopshop.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.telvotec.shopshop.R
@@ -17,7 +18,10 @@ class FavoriteAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ResultAdapter.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_product, parent, false)
-    ).apply { star.setImageResource(R.drawable.ic_delete) }
+    ).apply {
+        star.setImageResource(R.drawable.ic_delete)
+        itemView.findViewById<TextView>(R.id.txtAction).setText(R.string.delete)
+    }
 
     override fun onBindViewHolder(holder: ResultAdapter.ViewHolder, position: Int) {
         val item = getItem(position)
