@@ -2,10 +2,12 @@ package com.admin
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import com.admin.viewmodel.AdminViewmodel
 import com.telvotec.shopshop.AppTest
 import com.telvotec.shopshop.R
 import com.telvotec.shopshop.model.FirebaseDataModel
+import com.telvotec.shopshop.utils.ResponseData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
 
 class AdminTest : AppTest() {
     private lateinit var activity: AdminActivity
@@ -73,6 +76,12 @@ class AdminTest : AppTest() {
 
     @Test
     fun updateWritesTheChangedFieldsToTheCheckedRecord() {
+        click(R.id.radioBtnMen)
+        field(R.id.editTxtImageLink).setText("https://shop.test/none.jpg")
+        click(R.id.btnCheck)
+        click(R.id.btnUpdate)
+        waitFor { snackbar == "Hata oluştu !" }
+        assertEquals("Hata oluştu !", snackbar)
         checkNike()
         field(R.id.editTxtBrand).setText("Nike Air")
         field(R.id.editTxtSubCategory).setText("Sneakers")
@@ -88,6 +97,21 @@ class AdminTest : AppTest() {
         waitFor { records.isEmpty() }
         assertTrue(records.isEmpty())
         assertEquals("", field(R.id.editTxtImageLink).text.toString())
+
+        field(R.id.editTxtImageLink).setText("https://shop.test/nike.jpg")
+        click(R.id.btnDelete)
+        waitFor { snackbar == "Hata Oluştu !" }
+        assertEquals("Hata Oluştu !", snackbar)
+    }
+
+    @Test
+    fun checkResultReachesACallerOffTheMainThread() {
+        lateinit var result: LiveData<ResponseData<List<FirebaseDataModel>>>
+        thread { result = GlobalContext.get().get<AdminViewmodel>().checkData("Deneme", "https://shop.test/nike.jpg") }.join()
+        val brands = mutableListOf<String>()
+        result.observeForever { it.data?.forEach { product -> brands += product.brand } }
+        waitFor { brands.isNotEmpty() }
+        assertEquals(listOf("Nike"), brands)
     }
 
     @Test

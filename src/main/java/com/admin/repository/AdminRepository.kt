@@ -55,9 +55,12 @@ class AdminRepository {
                     val batch = firestore.batch()
                     // Only the first document with this imageLink is deleted. Others sharing the
                     // link stay.
-                    val previousDocumentId = snapshot.documents[0].reference
+                    // No match posts Error instead of deleting.
+                    val previousDocumentId = snapshot.documents.firstOrNull()?.reference
+                        ?: return@addOnSuccessListener data.postValue(Error("Kayıt Bulunamadı !"))
                     batch.delete(previousDocumentId)
                     batch.commit().addOnSuccessListener { data.postValue(Success(true)) }
+                        .addOnFailureListener { data.postValue(Error(it.localizedMessage)) }
                 }.addOnFailureListener {
                     data.postValue(Error(it.localizedMessage))
                 }
@@ -74,7 +77,8 @@ class AdminRepository {
                 .whereEqualTo("imageLink", imageLink)
                 .get().addOnSuccessListener { snapshot ->
                     val batch = firestore.batch()
-                    val previousDocumentId = snapshot.documents[0].reference
+                    val previousDocumentId = snapshot.documents.firstOrNull()?.reference
+                        ?: return@addOnSuccessListener data.postValue(Error("Kayıt Bulunamadı !"))
                     hashMap["brand"] = brand
                     hashMap["category"] = category
                     hashMap["imageLink"] = imageLink
@@ -85,6 +89,7 @@ class AdminRepository {
                     // value. imageLink is written back unchanged because it was the match key.
                     batch.update(previousDocumentId, hashMap)
                     batch.commit().addOnSuccessListener { data.postValue(Success(true)) }
+                        .addOnFailureListener { data.postValue(Error(it.localizedMessage)) }
                 }.addOnFailureListener {
                     data.postValue(Error(it.localizedMessage))
                 }
@@ -131,6 +136,9 @@ class AdminRepository {
                     // The batch applies every update together or none. An empty collection commits
                     // an empty batch and still posts Success.
                     batch.commit().addOnSuccessListener { data.postValue(Success(true)) }
+                        .addOnFailureListener { data.postValue(Error(it.localizedMessage)) }
+                } else {
+                    data.postValue(Error(it.exception?.localizedMessage))
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.admin.viewmodel
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -21,11 +22,11 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
             collection: String,
             imageLink: String
     ): MutableLiveData<ResponseData<List<FirebaseDataModel>>> {
-        var data: MutableLiveData<ResponseData<List<FirebaseDataModel>>> = MutableLiveData()
+        val data = MediatorLiveData<ResponseData<List<FirebaseDataModel>>>()
         // viewModelScope dispatches on the main thread, and launch does not wait for the coroutine
-        // to finish before the return below.
+        // to finish before the return below, so the returned LiveData relays the repository's.
         viewModelScope.launch {
-            data = adminRepository.checkData(collection, imageLink)
+            data.addSource(adminRepository.checkData(collection, imageLink)) { data.value = it }
         }
         return data
     }
@@ -34,9 +35,9 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
             collection: String,
             imageLink: String
     ): MutableLiveData<ResponseData<Boolean>> {
-        var deleteData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        val deleteData = MediatorLiveData<ResponseData<Boolean>>()
         viewModelScope.launch {
-            deleteData = adminRepository.deleteData(collection, imageLink)
+            deleteData.addSource(adminRepository.deleteData(collection, imageLink)) { deleteData.value = it }
         }
         return deleteData
     }
@@ -50,9 +51,9 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
             productName: String,
             subCategory: String
     ): MutableLiveData<ResponseData<Boolean>> {
-        var updateData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        val updateData = MediatorLiveData<ResponseData<Boolean>>()
         viewModelScope.launch {
-            updateData = adminRepository.updateData(
+            updateData.addSource(adminRepository.updateData(
                     collection,
                     imageLink,
                     brand,
@@ -60,7 +61,7 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
                     productLink,
                     productName,
                     subCategory
-            )
+            )) { updateData.value = it }
 
         }
         return updateData
@@ -79,9 +80,9 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
             subCategory: String,
             checkFavorite: Boolean
     ): MutableLiveData<ResponseData<Boolean>> {
-        var updateData: MutableLiveData<ResponseData<Boolean>> = MutableLiveData()
+        val updateData = MediatorLiveData<ResponseData<Boolean>>()
         viewModelScope.launch {
-            updateData = adminRepository.addData(
+            updateData.addSource(adminRepository.addData(
                     collection,
                     imageLink,
                     brand,
@@ -90,7 +91,7 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
                     productName,
                     subCategory,
                     checkFavorite
-            )
+            )) { updateData.value = it }
         }
         return updateData
     }

@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -50,6 +51,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
     private var category: String = ""
     private var category2: String = ""
     private var gender2: String = ""
+    private var searchResult: LiveData<List<FirebaseDataModel>>? = null
     internal var loginStatus: Boolean = false
     /**
      * The login flag is read from preferences on every click, so a login finished in the dialog
@@ -144,10 +146,11 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                     (search.removeRange(0, 1)))
         } else ""
         // Filters by the "brand" field within the current gender and category. It is skipped
-        // entirely when no English gender is known.
+        // entirely when no English gender is known. Only the latest query's result is shown.
+        searchResult?.removeObservers(this)
         if (gender2.isNotEmpty()) getFirebaseViewModel().getSearch(
             gender2, "brand", category2, s2
-        ).observe(
+        ).also { searchResult = it }.observe(
             this, {
                 resultAdapter.submitList(it)
             }
