@@ -49,8 +49,8 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
     private lateinit var resultAdapter: ResultAdapter
     private var gender: String = ""
     private var category: String = ""
-    private var category2: String = ""
-    private var gender2: String = ""
+    private var englishCategory: String = ""
+    private var englishGender: String = ""
     private var searchResult: LiveData<List<FirebaseDataModel>>? = null
     internal var loginStatus: Boolean = false
     /**
@@ -59,11 +59,11 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
      * dialog is shown.
      */
     private val setOnItemClickListener: (String) -> Unit = {
-        val loginStatus = requireContext().getSharedPreferences(
+        val loginPreferences = requireContext().getSharedPreferences(
             "loginStatus",
             Context.MODE_PRIVATE
         )
-        this.loginStatus = loginStatus.getBoolean("login", false)
+        this.loginStatus = loginPreferences.getBoolean("login", false)
         if (this.loginStatus) {
             val uri = Uri.parse(it)
             val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -90,13 +90,13 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         // must be mapped to English before querying.
         languageStatus = sharedPref.getBoolean("language", true)
         if (!languageStatus) {
-            // gender2 and category2 always hold English values for search. An unrecognised Spanish
-            // label maps to "", which disables search (see searchData).
-            category2 = spanishCategoryConvertEnglish(languageStatus, category)
-            gender2 = spanishGenderConvertEnglish(languageStatus, gender)
+            // englishGender and englishCategory always hold English values for search. An
+            // unrecognised Spanish label maps to "", which disables search (see searchData).
+            englishCategory = spanishCategoryConvertEnglish(languageStatus, category)
+            englishGender = spanishGenderConvertEnglish(languageStatus, gender)
         } else {
-            category2 = category
-            gender2 = gender
+            englishCategory = category
+            englishGender = gender
         }
     }
 
@@ -107,7 +107,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         requireView().findViewById<RecyclerView>(R.id.resultRecycler).adapter = resultAdapter
         // The header shows the labels as received, untranslated.
         requireView().findViewById<TextView>(R.id.txtResult).text = "$gender $category"
-        Log.e("GenderCategory", "$gender2 $category2")
+        Log.e("GenderCategory", "$englishGender $englishCategory")
         // getData gets the raw category and does its own language conversion.
         getData(languageStatus, category)
         searchItem()
@@ -141,15 +141,15 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
     private fun searchData(search: String) {
         // Upper-cases only the first character, e.g. "nike" -> "Nike". Locale.ROOT keeps the
         // result independent of device language. Empty input stays "".
-        val s2 = if (search.isNotEmpty()) {
+        val capitalizedSearch = if (search.isNotEmpty()) {
             (search.substring(0, 1).toUpperCase(Locale.ROOT) +
                     (search.removeRange(0, 1)))
         } else ""
         // Filters by the "brand" field within the current gender and category. It is skipped
         // entirely when no English gender is known. Only the latest query's result is shown.
         searchResult?.removeObservers(this)
-        if (gender2.isNotEmpty()) getFirebaseViewModel().getSearch(
-            gender2, "brand", category2, s2
+        if (englishGender.isNotEmpty()) firebaseViewModel.getSearch(
+            englishGender, "brand", englishCategory, capitalizedSearch
         ).also { searchResult = it }.observe(
             this, {
                 resultAdapter.submitList(it)
@@ -158,15 +158,15 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
     }
 
     /**
-     * sliderType is the language flag: true passes labels through, false converts Spanish to
+     * languageStatus is the language flag: true passes labels through, false converts Spanish to
      * English.
      */
-    private fun getData(sliderType: Boolean, s: String) {
-        val cate = spanishCategoryConvertEnglish(sliderType, s)
-        resultGender = spanishGenderConvertEnglish(sliderType, gender)
+    private fun getData(languageStatus: Boolean, category: String) {
+        val cate = spanishCategoryConvertEnglish(languageStatus, category)
+        resultGender = spanishGenderConvertEnglish(languageStatus, gender)
         Log.e("Result Category", cate)
         Log.e("Result Gender:", resultGender)
-        getFirebaseViewModel().getData(
+        firebaseViewModel.getData(
             resultGender, "category", cate
         ).observe(
             viewLifecycleOwner, {
@@ -355,7 +355,4 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
             Toast.LENGTH_SHORT
         ).show()
     }
-
-    @JvmName("firebaseViewModelOf")
-    private fun getFirebaseViewModel(): FirebaseViewModel = firebaseViewModel
 }
