@@ -56,9 +56,9 @@ class AdminRepository {
                     // Only the first document with this imageLink is deleted. Others sharing the
                     // link stay.
                     // No match posts Error instead of deleting.
-                    val previousDocumentId = snapshot.documents.firstOrNull()?.reference
+                    val documentReference = snapshot.documents.firstOrNull()?.reference
                         ?: return@addOnSuccessListener data.postValue(Error("Kayıt Bulunamadı !"))
-                    batch.delete(previousDocumentId)
+                    batch.delete(documentReference)
                     batch.commit().addOnSuccessListener { data.postValue(Success(true)) }
                         .addOnFailureListener { data.postValue(Error(it.localizedMessage)) }
                 }.addOnFailureListener {
@@ -77,7 +77,7 @@ class AdminRepository {
                 .whereEqualTo("imageLink", imageLink)
                 .get().addOnSuccessListener { snapshot ->
                     val batch = firestore.batch()
-                    val previousDocumentId = snapshot.documents.firstOrNull()?.reference
+                    val documentReference = snapshot.documents.firstOrNull()?.reference
                         ?: return@addOnSuccessListener data.postValue(Error("Kayıt Bulunamadı !"))
                     hashMap["brand"] = brand
                     hashMap["category"] = category
@@ -87,7 +87,7 @@ class AdminRepository {
                     hashMap["subCategory"] = subCategory
                     // update() writes only the listed fields, so "checkFavorite" keeps its stored
                     // value. imageLink is written back unchanged because it was the match key.
-                    batch.update(previousDocumentId, hashMap)
+                    batch.update(documentReference, hashMap)
                     batch.commit().addOnSuccessListener { data.postValue(Success(true)) }
                         .addOnFailureListener { data.postValue(Error(it.localizedMessage)) }
                 }.addOnFailureListener {
@@ -129,9 +129,9 @@ class AdminRepository {
                 if (it.isSuccessful) {
                     val batch = firestore.batch()
                     it.result?.forEach { snapshot ->
-                        val previousDocumentId = snapshot.reference
+                        val documentReference = snapshot.reference
                         hashMap["checkFavorite"] = false
-                        batch.update(previousDocumentId, hashMap)
+                        batch.update(documentReference, hashMap)
                     }
                     // The batch applies every update together or none. An empty collection commits
                     // an empty batch and still posts Success.

@@ -80,9 +80,9 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
             subCategory: String,
             checkFavorite: Boolean
     ): MutableLiveData<ResponseData<Boolean>> {
-        val updateData = MediatorLiveData<ResponseData<Boolean>>()
+        val addData = MediatorLiveData<ResponseData<Boolean>>()
         viewModelScope.launch {
-            updateData.addSource(adminRepository.addData(
+            addData.addSource(adminRepository.addData(
                     collection,
                     imageLink,
                     brand,
@@ -91,9 +91,9 @@ class AdminViewmodel(private val adminRepository: AdminRepository) :
                     productName,
                     subCategory,
                     checkFavorite
-            )) { updateData.value = it }
+            )) { addData.value = it }
         }
-        return updateData
+        return addData
     }
 
     /**
