@@ -32,19 +32,19 @@ class RoomFavoriteViewModel(private val roomRepository: RoomFavoriteRepository) 
      * thread, and later changes to it are not passed on.
      */
     fun insertOrUpdate(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean?>?> {
-        val temp = MutableLiveData<ResponseData<Boolean?>?>()
+        val result = MutableLiveData<ResponseData<Boolean?>?>()
         viewModelScope.launch {
-            temp.value = roomRepository.insertOrUpdate(firebaseDataModelRoom).value
+            result.value = roomRepository.insertOrUpdate(firebaseDataModelRoom).value
         }
-        return temp
+        return result
     }
 
     fun insertOrDelete(firebaseDataModelRoom: FirebaseDataModelRoom): LiveData<ResponseData<Boolean?>?> {
-        val temp = MutableLiveData<ResponseData<Boolean?>?>()
+        val result = MutableLiveData<ResponseData<Boolean?>?>()
         viewModelScope.launch {
-            temp.value = roomRepository.insertOrDelete(firebaseDataModelRoom).value
+            result.value = roomRepository.insertOrDelete(firebaseDataModelRoom).value
         }
-        return temp
+        return result
     }
 
     fun deleteWithLink(productLink: String?) = viewModelScope.launch {

@@ -29,7 +29,7 @@ class FavoriteFragment : Fragment(R.layout.fragment_favorite) {
      * Opens the link in any app that handles ACTION_VIEW for that URI. startActivity throws
      * ActivityNotFoundException if no app can.
      */
-    private val onItemClickLinkQAModel: (String) -> Unit = {
+    private val onItemClickLink: (String) -> Unit = {
         val url = Uri.parse(it)
         val intent = Intent(Intent.ACTION_VIEW, url)
         startActivity(intent)
@@ -70,7 +70,7 @@ class FavoriteFragment : Fragment(R.layout.fragment_favorite) {
         view?.findViewById<RecyclerView>(R.id.favoriteRecycler)?.setHasFixedSize(true)
         view?.findViewById<RecyclerView>(R.id.favoriteRecycler)?.layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        favoriteAdapter = FavoriteAdapter(onItemClickLinkQAModel, onItemDeleteModel)
+        favoriteAdapter = FavoriteAdapter(onItemClickLink, onItemDeleteModel)
         view?.findViewById<RecyclerView>(R.id.favoriteRecycler)?.adapter = favoriteAdapter
     }
 

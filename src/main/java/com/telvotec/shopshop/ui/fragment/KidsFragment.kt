@@ -42,8 +42,8 @@ class KidsFragment : Fragment(R.layout.fragment_kids) {
             bundle.putString("gender","Niños")
         }
         bundle.putString("categorie", it)
-        val fragment = NavHostFragment.findNavController(this)
-        fragment.navigate(R.id.action_kidsFragment_to_resultFragment, bundle)
+        val navController = NavHostFragment.findNavController(this)
+        navController.navigate(R.id.action_kidsFragment_to_resultFragment, bundle)
     }
 
 
